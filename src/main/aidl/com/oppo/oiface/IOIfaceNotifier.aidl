@@ -1,0 +1,5 @@
+package com.oppo.oiface;
+
+interface IOIfaceNotifier {
+    void onSystemNotify(String status);
+}
