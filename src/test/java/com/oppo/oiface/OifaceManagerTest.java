@@ -1,0 +1,120 @@
+package com.oppo.oiface;
+
+import static org.junit.Assert.*;
+
+import android.os.*;
+import java.util.*;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class OifaceManagerTest {
+    private final OifaceService service = new OifaceService();
+    private final List<String> notices = new ArrayList<>();
+    private final IOIfaceNotifier notifier = new IOIfaceNotifier.Stub() {
+        public void onSystemNotify(String status) { notices.add(status); }
+    };
+    // Every call through this binder fails.
+    private final IInterface broken = IOIfaceService.Stub.asInterface(new Binder() {
+        protected boolean onTransact(int c, Parcel d, Parcel r, int f) throws RemoteException { throw new RemoteException(); }
+    });
+    private OifaceManager manager;
+
+    @Before
+    public void startApp() {
+        connectTo(service);
+        service.version = "7";
+        manager = OifaceManager.getInstance();
+    }
+
+    // As a new app process starts.
+    private static void connectTo(IInterface service) {
+        ShadowServiceManager.addBinderService("oiface", IOIfaceService.class, service);
+        ReflectionHelpers.setStaticField(OifaceManager.class, "mService", null);
+    }
+
+    @Test
+    public void updatesReachTheService() {
+        assertTrue(manager.updateGameInfo("game"));
+        assertTrue(manager.applyHardwareResource("cpu"));
+        manager.updateGameEngineInfo("engine");
+        assertEquals(List.of("updateGameInfo game", "applyHardwareResource cpu", "updateGameEngineInfo engine"), service.received);
+    }
+
+    @Test
+    public void versionJoinsServiceAndSdkVersions() {
+        assertEquals("7:2.0", manager.getOifaceversion());
+    }
+
+    @Test
+    public void systemStatusRegistersThenPassesNoticesAndIgnoresNull() throws RemoteException {
+        manager.systemStatus(null);
+        manager.systemStatus(notifier);
+        assertEquals(List.of("onAppRegister", "onSystemNotify"), service.received);
+        service.sendStatus("hot");
+        assertEquals(List.of("hot"), notices);
+    }
+
+    @Test
+    public void queriesReturnTheServiceAnswers() {
+        service.permission = true;
+        service.temp = 41;
+        service.mode = 2;
+        service.memory = 512;
+        assertTrue(manager.requestPermission());
+        assertEquals(41, manager.getSystemTemp(3));
+        assertEquals(List.of("getSystemTemp 3"), service.received);
+        assertEquals(2, manager.getSystemMode());
+        assertEquals(512, manager.getMemoryUsage());
+    }
+
+    @Test
+    public void instanceStaysWhileConnected() {
+        assertSame(manager, OifaceManager.getInstance());
+    }
+
+    @Test
+    public void withoutServiceEveryCallSaysSo() {
+        ShadowServiceManager.setServiceAvailability("oiface", false);
+        ReflectionHelpers.setStaticField(OifaceManager.class, "mService", null);
+        assertEveryCallFails();
+        manager.systemStatus(notifier);
+        assertEquals(Arrays.asList((String) null), notices);
+    }
+
+    @Test
+    public void failedCallsAreReportedAndDropTheService() {
+        connectTo(broken);
+        assertEveryCallFails();
+        for (Runnable call : List.<Runnable>of(() -> manager.updateGameInfo("game"), () -> manager.applyHardwareResource("cpu"),
+                manager::getOifaceversion, manager::requestPermission, () -> manager.getSystemTemp(3),
+                manager::getSystemMode, () -> manager.updateGameEngineInfo("engine"))) {
+            connectTo(broken);
+            call.run();
+            ShadowServiceManager.addBinderService("oiface", IOIfaceService.class, service);
+            assertEquals("7:2.0", manager.getOifaceversion());
+        }
+    }
+
+    private void assertEveryCallFails() {
+        assertFalse(manager.updateGameInfo("game"));
+        assertFalse(manager.applyHardwareResource("cpu"));
+        assertNull(manager.getOifaceversion());
+        assertFalse(manager.requestPermission());
+        assertEquals(-1, manager.getSystemTemp(3));
+        assertEquals(-1, manager.getSystemMode());
+        assertEquals(-1, manager.getMemoryUsage());
+    }
+
+    @Test
+    public void deadServiceIsReconnected() {
+        IBinder.DeathRecipient recipient = ReflectionHelpers.getField(manager, "mDeathRecipient");
+        ShadowServiceManager.addBinderService("oiface", IOIfaceService.class, broken);
+        recipient.binderDied();
+        assertFalse(manager.updateGameInfo("game"));
+    }
+}
