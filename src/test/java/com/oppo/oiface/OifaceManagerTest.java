@@ -31,9 +31,13 @@ public class OifaceManagerTest {
         manager = OifaceManager.getInstance();
     }
 
-    // As a new app process starts.
-    private static void connectTo(IInterface service) {
+    private static void register(IInterface service) {
         ShadowServiceManager.addBinderService("oiface", IOIfaceService.class, service);
+    }
+
+    // The next call connects to this service, as in a new app process.
+    private static void connectTo(IInterface service) {
+        register(service);
         ReflectionHelpers.setStaticField(OifaceManager.class, "mService", null);
     }
 
@@ -95,7 +99,7 @@ public class OifaceManagerTest {
                 manager::getSystemMode, () -> manager.updateGameEngineInfo("engine"))) {
             connectTo(broken);
             call.run();
-            ShadowServiceManager.addBinderService("oiface", IOIfaceService.class, service);
+            register(service);
             assertEquals("7:2.0", manager.getOifaceversion());
         }
     }
@@ -113,7 +117,7 @@ public class OifaceManagerTest {
     @Test
     public void deadServiceIsReconnected() {
         IBinder.DeathRecipient recipient = ReflectionHelpers.getField(manager, "mDeathRecipient");
-        ShadowServiceManager.addBinderService("oiface", IOIfaceService.class, broken);
+        register(broken);
         recipient.binderDied();
         assertFalse(manager.updateGameInfo("game"));
     }
