@@ -32,7 +32,7 @@ public class OifaceExample {
         oiface.systemStatus(new IOIfaceNotifier.Stub() {
             public void onSystemNotify(String status) { out.println("notified: " + status); }
         });
-        service.sendStatus("temperature high");
+        service.notifier.onSystemNotify("temperature high");
         out.println("service received: " + service.received);
     }
 }

@@ -1,8 +1,6 @@
-// A plain stand-in for the system's "oiface" service: it keeps what it is told, in order, and
-// answers from fields that its caller sets.
+// A plain stand-in for the system's "oiface" service: it logs what it is told and answers from its fields.
 package com.oppo.oiface;
 
-import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +9,7 @@ public class OifaceService extends IOIfaceService.Stub {
     public String version;
     public boolean permission;
     public int temp, mode, memory;
-    private IOIfaceNotifier notifier;
+    public IOIfaceNotifier notifier;
 
     public void updateGameInfo(String status) { received.add("updateGameInfo " + status); }
     public void applyHardwareResource(String status) { received.add("applyHardwareResource " + status); }
@@ -23,6 +21,4 @@ public class OifaceService extends IOIfaceService.Stub {
     public int getSystemTemp(int type) { received.add("getSystemTemp " + type); return temp; }
     public int getSystemMode() { return mode; }
     public int getMemoryUsage() { return memory; }
-
-    public void sendStatus(String status) throws RemoteException { notifier.onSystemNotify(status); }
 }

@@ -1,7 +1,5 @@
 package com.oppo.oiface;
 
-import com.oppo.oiface.IOIfaceNotifier;
-
 interface IOIfaceService {
     void updateGameInfo(String status);
     void applyHardwareResource(String status);

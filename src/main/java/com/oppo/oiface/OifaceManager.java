@@ -1,7 +1,6 @@
 package com.oppo.oiface;
 
 import android.os.IBinder;
-import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.Slog;
 
@@ -13,7 +12,7 @@ public class OifaceManager {
 
     // Binder to Oiface service
     private static IOIfaceService mService   = null;
-    private static OifaceManager mOppoManager = null;
+    private static volatile OifaceManager mOppoManager = null;
     private IBinder mRemote;
 
     private OifaceManager() {
@@ -21,9 +20,8 @@ public class OifaceManager {
     }
 
     public static OifaceManager getInstance() {
-        // The singleton is keyed on mService, not mOppoManager, so a fresh instance replaces the
-        // old one whenever the service has died or was never reached.
-        if (mService == null) {
+        // A fresh instance replaces the old one whenever the service has died or was never reached.
+        if (mService == null || mOppoManager == null) {
             synchronized(OifaceManager.class) {
                 if(mService == null) {
                     mOppoManager = new OifaceManager();
@@ -128,7 +126,7 @@ public class OifaceManager {
             // The app registers before its notifier is handed over.
             mService.onAppRegister();
             mService.onSystemNotify(callBack);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return;
         }
@@ -140,7 +138,7 @@ public class OifaceManager {
             return false;
         try {
             return mService.requestPermission();
-        } catch(RemoteException e) {
+        } catch(Exception e) {
             mService = null;
             e.printStackTrace();
         }
@@ -155,7 +153,7 @@ public class OifaceManager {
             return -1;
         try {
             return mService.getSystemTemp(type);
-        } catch(RemoteException e) {
+        } catch(Exception e) {
             mService = null;
             e.printStackTrace();
         }
@@ -167,7 +165,7 @@ public class OifaceManager {
             return -1;
         try {
             return mService.getSystemMode();
-        } catch(RemoteException e) {
+        } catch(Exception e) {
             mService = null;
             e.printStackTrace();
         }
@@ -179,7 +177,7 @@ public class OifaceManager {
             return -1;
         try {
             return mService.getMemoryUsage();
-        } catch(RemoteException e) {
+        } catch(Exception e) {
             e.printStackTrace();
         }
         return -1;

@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 
 import android.os.*;
 import java.util.*;
-import org.junit.Before;
-import org.junit.Test;
+import java.util.concurrent.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -50,16 +50,11 @@ public class OifaceManagerTest {
     }
 
     @Test
-    public void versionJoinsServiceAndSdkVersions() {
-        assertEquals("7:2.0", manager.getOifaceversion());
-    }
-
-    @Test
     public void systemStatusRegistersThenPassesNoticesAndIgnoresNull() throws RemoteException {
         manager.systemStatus(null);
         manager.systemStatus(notifier);
         assertEquals(List.of("onAppRegister", "onSystemNotify"), service.received);
-        service.sendStatus("hot");
+        service.notifier.onSystemNotify("hot");
         assertEquals(List.of("hot"), notices);
     }
 
@@ -69,6 +64,7 @@ public class OifaceManagerTest {
         service.temp = 41;
         service.mode = 2;
         service.memory = 512;
+        assertEquals("7:2.0", manager.getOifaceversion());
         assertTrue(manager.requestPermission());
         assertEquals(41, manager.getSystemTemp(3));
         assertEquals(List.of("getSystemTemp 3"), service.received);
@@ -77,8 +73,16 @@ public class OifaceManagerTest {
     }
 
     @Test
-    public void instanceStaysWhileConnected() {
-        assertSame(manager, OifaceManager.getInstance());
+    public void everyCallerGetsTheOneInstance() throws Exception {
+        ReflectionHelpers.setStaticField(OifaceManager.class, "mOppoManager", null);
+        CompletableFuture<OifaceManager> other;
+        // As at first use: connected, the instance not yet stored
+        synchronized (OifaceManager.class) {
+            other = CompletableFuture.supplyAsync(OifaceManager::getInstance);
+            Thread.sleep(500);
+            ReflectionHelpers.setStaticField(OifaceManager.class, "mOppoManager", manager);
+        }
+        assertSame(manager, other.get());
     }
 
     @Test
