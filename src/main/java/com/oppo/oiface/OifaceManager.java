@@ -128,9 +128,7 @@ public class OifaceManager {
             mService.onSystemNotify(callBack);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
-        return;
     }
 
     public boolean requestPermission() {
@@ -191,8 +189,6 @@ public class OifaceManager {
         } catch (Exception e) {
             mService = null;
             Slog.d(TAG, "updateGameInfo error:" + e);
-            return;
         }
-        return;
     }
 }
