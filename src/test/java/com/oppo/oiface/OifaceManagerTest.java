@@ -20,7 +20,7 @@ public class OifaceManagerTest {
     };
     // Every call through this binder fails.
     private final IInterface broken = IOIfaceService.Stub.asInterface(new Binder() {
-        protected boolean onTransact(int c, Parcel d, Parcel r, int f) throws RemoteException { throw new RemoteException(); }
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException { throw new RemoteException(); }
     });
     private OifaceManager manager;
 
